@@ -1235,6 +1235,7 @@ public class Tableau {
         int [] sourceposition = {-1,-1};
 
         for(int i=0; i<4;i++) {
+            topcard = -1;
             for (int j = 0; j < 13; j++) {
                 if (foundationcards[i][j] > -1 ) { //find the top position
                     topcard = j;

@@ -1,0 +1,10 @@
+/* Stand-in for the game service SDK, which no registry here serves: it keeps its data in memory and talks to no server. */
+package com.amazon.ags.api.whispersync.model;
+
+public class SyncableNumber {
+    private long value;
+
+    public void set(long value) {
+        this.value = value;
+    }
+}
