@@ -426,17 +426,17 @@ public class Tableau {
 
 
     public void undo_foundationtofoundation(Cards cards, AMove move){
-        foundationcards[move.sourcex][move.sourcey] = move.card;
         foundationcards[move.targetx][move.targety] = -1;
+        foundationcards[move.sourcex][move.sourcey] = move.card;
     }
 
     /**
-     * Puts the card back, clears the target slot and restores the face of the card that was above
-     * it.
+     * Clears the target slot, puts the card back (a card let go on its own place has the same
+     * slot for both) and restores the face of the card that was above it.
      */
     public void undo_tableautotableau(Cards cards, AMove move){
-        tableaucards[move.sourcex][move.sourcey] = move.card;
         tableaucards[move.targetx][move.targety] = -1;
+        tableaucards[move.sourcex][move.sourcey] = move.card;
         int previous_card = -1;
         int i = move.sourcey - 1;
         if (i > -1)
@@ -557,7 +557,7 @@ public class Tableau {
             }
             // Second and third deck cards are taken only when dealing three at a time.
             objectfordelete = cards.activecards[1];
-            if (deckcards[0] == objectfordelete) { //means that the card is from Deck
+            if (objectfordelete > -1 && deckcards[0] == objectfordelete) { //means that the card is from Deck
                 if (cards_level > 1) {
                     removeddeck = 0;
                     moveindeckup();
@@ -565,7 +565,7 @@ public class Tableau {
                 }
             }
             objectfordelete = cards.activecards[2];
-            if (deckcards[0] == objectfordelete) { //means that the card is from Deck
+            if (objectfordelete > -1 && deckcards[0] == objectfordelete) { //means that the card is from Deck
                 if (cards_level > 1) {
                     removeddeck = 0;
                     moveindeckup();

@@ -2,6 +2,7 @@ package com.ralvatro.solitaire;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import org.junit.After;
@@ -125,6 +126,9 @@ public class GameTest {
             Play.tap(game, t.getDeck());
         }
         assertEquals(-1, t.deckcards[0]);
+        Play.tap(game, t.getFoundation(2));   // the spade ten has no other place: it stays, and only there
+        assertEquals(48, t.foundationcards[2][9]);
+        assertEquals(-1, t.deckcards[0]);
         Play.tap(game, t.getDeck());
         assertArrayEquals(deck, t.deckcards);
         assertEquals(-1, t.wastecards[0]);
@@ -164,6 +168,14 @@ public class GameTest {
         undoes(() -> Play.drag(game, t.getFoundation(0), t.getFoundation(2)));     // foundation to foundation
         undoes(() -> Play.drag(game, t.getTableau(1, 1), t.getTableau(5, 2)));     // a run, tableau to tableau
         assertEquals(0, cards.cards_face[6]);
+
+        // a short drag is a tap, and the spade eight's default place is its own
+        String before = board();
+        Rect spadeEight = t.getTableau(1, 2);
+        Play.touch(game, MotionEvent.ACTION_DOWN, spadeEight.centerX(), spadeEight.centerY());
+        Play.touch(game, MotionEvent.ACTION_UP, t.getTableau(2, 2).centerX(), spadeEight.centerY());
+        Play.tap(game, GameView.toUndoRect);
+        assertEquals(before, board());
     }
 
     @Test
