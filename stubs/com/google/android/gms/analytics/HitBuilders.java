@@ -8,7 +8,7 @@ public class HitBuilders {
     public static class AppViewBuilder {
         public Map<String, String> build() {
             Map<String, String> hit = new HashMap<String, String>();
-            hit.put("&t", "appview");
+            hit.put("type", "appview");
             return hit;
         }
     }
