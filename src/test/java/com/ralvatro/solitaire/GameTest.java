@@ -38,12 +38,6 @@ public class GameTest {
         cards = GameView.cards;
     }
 
-    /** Where the cards lie: columns, deck, waste and foundations. */
-    String board() {
-        return Arrays.deepToString(t.tableaucards) + Arrays.toString(t.deckcards)
-                + Arrays.toString(t.wastecards) + Arrays.deepToString(t.foundationcards);
-    }
-
     @Test
     public void classicGame() {
         start(Play.menu());
@@ -142,12 +136,12 @@ public class GameTest {
 
     /** A move and its undo leave the cards where they were, and each counts a turn. */
     void undoes(Runnable move) {
-        String before = board();
+        String before = Play.board();
         int turns = GameActivity.yourturns;
         move.run();
-        assertNotEquals(before, board());
+        assertNotEquals(before, Play.board());
         Play.tap(game, GameView.toUndoRect);
-        assertEquals(before, board());
+        assertEquals(before, Play.board());
         assertEquals(turns + 2, GameActivity.yourturns);
     }
 
@@ -170,12 +164,12 @@ public class GameTest {
         assertEquals(0, cards.cards_face[6]);
 
         // a short drag is a tap, and the spade eight's default place is its own
-        String before = board();
+        String before = Play.board();
         Rect spadeEight = t.getTableau(1, 2);
         Play.touch(game, MotionEvent.ACTION_DOWN, spadeEight.centerX(), spadeEight.centerY());
         Play.touch(game, MotionEvent.ACTION_UP, t.getTableau(2, 2).centerX(), spadeEight.centerY());
         Play.tap(game, GameView.toUndoRect);
-        assertEquals(before, board());
+        assertEquals(before, Play.board());
     }
 
     @Test

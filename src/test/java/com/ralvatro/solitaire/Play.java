@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -125,6 +126,13 @@ class Play {
             }
         }
         GameActivity.initstack();
+    }
+
+    /** Where the cards lie: columns, deck, waste and foundations. */
+    static String board() {
+        Tableau t = GameView.tableau;
+        return Arrays.deepToString(t.tableaucards) + Arrays.toString(t.deckcards)
+                + Arrays.toString(t.wastecards) + Arrays.deepToString(t.foundationcards);
     }
 
     /** The cards from first to last of one suit's ids, e.g. run(39, 49) is spade ace to jack. */

@@ -21,9 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordsTest {
 
     static String board() {
-        Tableau t = GameView.tableau;
-        return Arrays.deepToString(t.tableaucards) + Arrays.toString(t.deckcards) + Arrays.toString(t.wastecards)
-                + Arrays.deepToString(t.foundationcards) + Arrays.toString(GameView.cards.cards_face);
+        return Play.board() + Arrays.toString(GameView.cards.cards_face);
     }
 
     @Test
