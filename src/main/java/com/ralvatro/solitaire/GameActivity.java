@@ -583,7 +583,7 @@ public class GameActivity extends Activity {
                 }
 
                 if (startTime == 0) {
-                    if (activeobject1 > -1) {
+                    if (activeobject > -1) {
                         startTime = System.currentTimeMillis();
                     }
                 }

@@ -138,9 +138,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Doubles the sample size while the 1280x800 reference, divided by it, still covers the
-     * request. For 640x400: 1 becomes 2, then 4 (640x400 still fits at 2), and stops at 4. Any
-     * height over 800 returns 1.
+     * Doubles the sample size while the 1280x800 reference, divided by the doubled size, still
+     * covers the request. For 640x400: 1 becomes 2 (640x400 fits exactly) and stops at 2. Any
+     * height over 400 or width over 640 returns 1.
      */
     public static int calculateInSampleSize(int reqWidth, int reqHeight) {
         int inSampleSize = 1;
@@ -153,8 +153,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	} else {
 	
-	    while (800 / inSampleSize >= reqHeight
-                    && 1280 / inSampleSize >= reqWidth) {
+	    while (800 / (inSampleSize * 2) >= reqHeight
+                    && 1280 / (inSampleSize * 2) >= reqWidth) {
 		inSampleSize *= 2;
 	    }
 	}
@@ -231,7 +231,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	int tileH = bgrH / 4;
 
 	Xsize = fieldw;
-	Ysize = fieldh;
+	Ysize = this.fieldh;
 
 	Xpos = bgrW/10;
 

@@ -47,6 +47,9 @@ public class GameTest {
             assertEquals(-1, t.tableaucards[i][i + 1]);
         }
         assertEquals(24, t.count_cards(1));
+        // a card keeps the 100:140 aspect
+        assertEquals(1.4, (double) t.getTableau(0, 0).height() / t.getTableau(0, 0).width(), 0.05);
+        assertEquals(0, GameActivity.startTime);
 
         // the heart nine fits on the spade ten: a tap sends it there
         Play.lay(new int[][] {{5, 48}, {0, 34}}, new int[0][]);
@@ -55,6 +58,8 @@ public class GameTest {
         assertEquals(-1, t.tableaucards[1][1]);
         assertEquals(1, cards.cards_face[0]);
         assertEquals(1, GameActivity.yourturns);
+        // the first touched card starts the clock
+        assertNotEquals(0, GameActivity.startTime);
 
         int top = t.deckcards[0];
         Play.tap(game, t.getDeck());
