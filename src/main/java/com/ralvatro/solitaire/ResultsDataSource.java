@@ -32,17 +32,12 @@ public class ResultsDataSource {
 		dbHelper.close();
 	}
 
-	public Result createResult(String player, String game_type, int points) {
+	public void createResult(String player, String game_type, int points) {
 		ContentValues values = new ContentValues();
 		values.put(MySQLiteHelper.COLUMN_PLAYER, player);
 		values.put(MySQLiteHelper.COLUMN_POINTS, points);
 		values.put(MySQLiteHelper.COLUMN_TYPE, game_type);
-		long insertId = database.insert(MySQLiteHelper.TABLE_RESULTS, null, values);
-
-		Result result = new Result();
-		result.setId(insertId);
-		result.setResult(player, game_type, points);
-		return result;
+		database.insert(MySQLiteHelper.TABLE_RESULTS, null, values);
 	}
 
 	public void deleteResult(Result result) {
