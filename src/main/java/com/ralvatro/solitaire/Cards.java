@@ -388,10 +388,10 @@ public class Cards {
      * card and every non-empty row below it fill activecards from slot 0. Slots whose tableau row
      * is -1 keep their previous value.
      */
-    public void setactivecard(int x,int [][] tableau, int [] deck, int level) {
+    public void setactivecard(int card,int [][] tableau, int [] deck, int level) {
 
-        activecard = x;
-        activecards[0] = x;
+        activecard = card;
+        activecards[0] = card;
 
         for (int i = 0; i < 7; i++) {
             for(int j = 0; j < 20; j++ ){
@@ -414,12 +414,12 @@ public class Cards {
     }
 
     /** set only 1 card - e.g. from deck to foundation
-     * @param x the card ID
+     * @param card the card ID
      */
-    public void setoneactivecard(int x) {
+    public void setoneactivecard(int card) {
         // Slots 1..12 are cleared so no cards from an earlier multi-card group remain.
-        activecard = x;
-        activecards[0] = x;
+        activecard = card;
+        activecards[0] = card;
         for (int j = 1; j < 13; j++) {
             activecards[j] = -1;
         }
@@ -440,7 +440,7 @@ public class Cards {
     /**
      * The argument is not used. This clears the moving group and resets its coordinates to -1.
      */
-    public void resetactivecard(int x) {
+    public void resetactivecard(int card) {
         activecard = -1;
         for (int i = 0; i< 13 ; i++) {
             activecards[i] = -1;

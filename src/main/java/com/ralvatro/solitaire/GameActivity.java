@@ -551,7 +551,7 @@ public class GameActivity extends Activity {
 
                 // saveGame finishes the activity, but the rest of this handler still runs for this
                 // event.
-                if (GameView.toTimeRect.contains(Xnew, Ynew)){
+                if (GameView.toSaveRect.contains(Xnew, Ynew)){
                     saveGame();
                 }
 

@@ -60,10 +60,10 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
     Rect fromUndoRect = new Rect(0, 0, 255, 399);
     Rect fromMoveRect = new Rect(0, 0, 255, 399);
     Rect fromRestartRect = new Rect(0, 0, 255, 399);
-    Rect fromTimeRect = new Rect(0, 0, 255, 399);
+    Rect fromSaveRect = new Rect(0, 0, 255, 399);
 
     Rect toCancelRect, toRestartRect;
-    static Rect toTimeRect, toUndoRect, toMoveRect;
+    static Rect toSaveRect, toUndoRect, toMoveRect;
 
     Rect[] toCardRect = new Rect[54];
 
@@ -197,7 +197,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			0,
 			(bgrW) - 1,
 			(bgrH * 1 / 4) - 1);
-	toTimeRect =
+	toSaveRect =
 		new Rect((bgrW * 9 / 10) - 1, 
 			 (bgrH * 1 / 4) - 1,
 			(bgrW) - 1, 
@@ -427,7 +427,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	    canvas.drawBitmap(cardcancel, fromCancelRect, toCancelRect, null);
 	    canvas.drawBitmap(cardrestart, fromRestartRect, toRestartRect, null);
-	    canvas.drawBitmap(cardsave, fromTimeRect, toTimeRect, null);
+	    canvas.drawBitmap(cardsave, fromSaveRect, toSaveRect, null);
 	    canvas.drawBitmap(cardundo, fromUndoRect, toUndoRect, null);
 	    canvas.drawBitmap(cardmove, fromMoveRect, toMoveRect, null);
 

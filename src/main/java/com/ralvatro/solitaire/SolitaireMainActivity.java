@@ -313,9 +313,9 @@ public class SolitaireMainActivity extends Activity {
 					  last_score = 0;
 					  // After each insert, the row that getlowResult returns for the same level is
 					  // removed, if there is one.
-					  Result comment = datasource.getlowResult(profile_level);
-					  if(comment != null){
-						  datasource.deleteResult(comment);
+					  Result lowResult = datasource.getlowResult(profile_level);
+					  if(lowResult != null){
+						  datasource.deleteResult(lowResult);
 					  }
 					  datasource.close();
 					
@@ -416,15 +416,15 @@ public class SolitaireMainActivity extends Activity {
   	   DisplayMetrics metrics = new DisplayMetrics();
   	       
   	    getWindowManager().getDefaultDisplay().getMetrics(metrics);
-  	    int height11 = metrics.heightPixels;
-  	    int width11 = metrics.widthPixels;
+  	    int heightPixels = metrics.heightPixels;
+  	    int widthPixels = metrics.widthPixels;
 
       	
   	   // Main-menu buttons get a quarter of the screen width, e.g. 1080 px wide gives 270 px.
-  	   button_width    = (width11 /4);
+  	   button_width    = (widthPixels /4);
        // For example, 1920 px tall gives 20. setTextSize(float) treats the value as sp, so the
        // drawn size also scales with density and the user's font scale.
-       title_height = (height11 /16);
+       title_height = (heightPixels /16);
    	
    		// The density switch only logs; it changes no size.
    		int density = getResources().getDisplayMetrics().densityDpi;
@@ -481,11 +481,11 @@ public class SolitaireMainActivity extends Activity {
 	       button_exit.setWidth(button_width);
 	      ///adjust the text title so that it scales with the screen
 	   	   Typeface montserrat = Typeface.createFromAsset(getAssets(), "fonts/acce.ttf");
-	   	   TextView myTextView1 = (TextView) findViewById(R.id.title);
-	   		myTextView1.setTextSize(title_height);
+	   	   TextView titleView = (TextView) findViewById(R.id.title);
+	   		titleView.setTextSize(title_height);
 	           
-	   	    myTextView1.setTypeface(montserrat );
-	   	    myTextView1.setTextColor(Color.WHITE);
+	   	    titleView.setTypeface(montserrat );
+	   	    titleView.setTextColor(Color.WHITE);
 	       Context context = getBaseContext();
 	       
 	 		SharedPreferences sharedPref = context.getSharedPreferences(
@@ -507,12 +507,12 @@ public class SolitaireMainActivity extends Activity {
 			   DisplayMetrics metrics = new DisplayMetrics();
 			       
 			    getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			    int height11 = metrics.heightPixels;
-			    int width11 = metrics.widthPixels;
+			    int heightPixels = metrics.heightPixels;
+			    int widthPixels = metrics.widthPixels;
 
 		     				
 				// Game-screen buttons get a third of the width, e.g. 1080 px gives 360 px.
-				button_width    = (width11/3 );
+				button_width    = (widthPixels/3 );
 
 		    	int density = getResources().getDisplayMetrics().densityDpi;
 		    	

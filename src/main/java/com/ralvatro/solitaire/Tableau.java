@@ -1140,8 +1140,7 @@ public class Tableau {
         return count;
     }
 
-    public int [] findsourcecard(int x){
-        int sourcecard = x;
+    public int [] findsourcecard(int sourcecard){
         int [] sourceposition = {-1,-1};
         int i;
         sourcei = -1;
@@ -1173,8 +1172,7 @@ public class Tableau {
         return sourceposition;
     }
 
-    public int [] findcardposition(int x) {
-        int sourcecard = x;
+    public int [] findcardposition(int sourcecard) {
         int [] sourceposition = {-1,-1};
         int i;
 

@@ -38,7 +38,7 @@ public class RecordsTest {
         Play.tap(game, t.getTableau(2, 1));
         String saved = board();
 
-        Play.tap(game, GameView.toTimeRect);
+        Play.tap(game, GameView.toSaveRect);
         assertTrue(game.isFinishing());
         Play.stop();
         Play.back(menu, game.getIntent());
