@@ -128,7 +128,7 @@ public class GameActivity extends Activity {
         // Speeds are scaled against an 800 px reference width. With 1080 px and "medium" (10),
         // speedfactor is 1.35 and movepixels is 13 after truncation. movepixels must stay at least
         // 1, or an autoplay card never reaches its target.
-        speedfactor = (float)((float)widthPixels/(float)800);
+        speedfactor = (float) widthPixels / 800;
         movepixels = (int)(speedfactor * animation_factor);
 
         yourturns = 0;
@@ -166,9 +166,7 @@ public class GameActivity extends Activity {
     }
 
     public static int findactiveobject(int Xnew, int Ynew) {
-        int j = -1;
-        j = GameView.tableau.findobject(Xnew, Ynew, GameView.cards);
-        return j;
+        return GameView.tableau.findobject(Xnew, Ynew, GameView.cards);
     }
 
     /**
@@ -280,14 +278,12 @@ public class GameActivity extends Activity {
      */
     public static int findautoplayobject() {
 
-        int j = -1;
-        j = GameView.tableau.findautoplayobject();
+        int j = GameView.tableau.findautoplayobject();
         Log.i(TAG, "findautoplayobject():" + j);
         if (j > -1 ){
             GameView.cards.setoneactivecard(j);
-            int[] xy = new int[2];
             activeobject = j;
-            xy = GameView.tableau.findcardposition(activeobject);
+            int[] xy = GameView.tableau.findcardposition(activeobject);
             Xnew = xy[0];
             Ynew = xy[1];
             GameView.cards.newcoords(Xnew, Ynew);
@@ -302,8 +298,7 @@ public class GameActivity extends Activity {
      */
     public static void moveautoplayobject(int object) {
 
-        int[] xy = new int[2];
-        xy = GameView.tableau.findcardposition(activeobject);
+        int[] xy = GameView.tableau.findcardposition(activeobject);
         // The step starts from the last drawn position, not the card's tableau slot.
         xy[0] = Xnew;
         xy[1] = Ynew;
@@ -380,7 +375,7 @@ public class GameActivity extends Activity {
                             Log.i(TAG, "Undo Move 2:" + amove.movenumber + "-" + amove.card + "," + amove.source + "," + amove.target);
 
                             if (movenumber == amove.movenumber) {
-                                AMove amove1 = moveStack.pop();
+                                moveStack.pop();
                                 GameView.tableau.undo_decktowaste(GameView.cards);
                                 activeobject = -1;
                                 activeobjects[i] = -1;
@@ -464,8 +459,7 @@ public class GameActivity extends Activity {
 
                 // No robot move is available, so the robot acts as if the deck was touched. When
                 // nothing is there either, the waste goes back to the deck and is shuffled.
-                int[] xy = new int[2];
-                xy = GameView.tableau.getdeckposition();
+                int[] xy = GameView.tableau.getdeckposition();
                 Xnew = xy[0];
                 Ynew = xy[1];
 
@@ -541,7 +535,6 @@ public class GameActivity extends Activity {
                 }
                 // Only a warning is shown here; handling continues.
                 if (GameView.tableau.count_cards(0) < 52) {
-                    CharSequence text = getString(R.string.message_save);
                     int duration = Toast.LENGTH_LONG;
 
                     Toast toast = Toast.makeText(this, "CARDS ARE MISSING", duration);

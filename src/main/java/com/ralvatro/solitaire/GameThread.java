@@ -86,7 +86,6 @@ class GameThread extends Thread {
         final Context context = SolitaireApp.getAppContext();
         SharedPreferences sharedPref = context.getSharedPreferences(context.getString(R.string.preference_file),
         Context.MODE_PRIVATE);
-        sharedPref.edit();
         String defaultspeedValue = context.getResources().getString(R.string.profile_animation_speed_default);
 
         String profile_animation_speed = sharedPref.getString(
@@ -119,9 +118,9 @@ class GameThread extends Thread {
 
 	    // Caps the loop at one frame per 32 ms (about 31 fps). For example, 10 ms since the last
 	    // frame means a 22 ms sleep.
-	    if ( timeDelta < (long) 32) {
+	    if ( timeDelta < 32) {
 		try {
-		    sleep((long) 32 - timeDelta);
+		    sleep(32 - timeDelta);
 		} catch (InterruptedException e) {
 		}
 

@@ -130,7 +130,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	// must already exist here.
 	resizeRect();
 
-	SolitaireApp.getAppContext();
 	getHolder().addCallback(this);
 
 	setFocusable(true);
@@ -175,12 +174,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
      * runs.
      */
     public void resizeRect() {
-	int bottomMargin;
-	bottomMargin = screenH - 256;
-
-	int fieldh = screenH/4;
-	int fieldRemainder = screenH - (fieldh*4);
-
 	GameActivity.buttonleft = bgrW * 9 / 10;
 	GameActivity.buttonright = bgrW;
 	GameActivity.buttontop = screenH * 2 / 4;
@@ -227,11 +220,9 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	int Xsize;
 	int Ysize;
-	int tileW = bgrW / 10;
-	int tileH = bgrH / 4;
 
 	Xsize = fieldw;
-	Ysize = this.fieldh;
+	Ysize = fieldh;
 
 	Xpos = bgrW/10;
 
@@ -292,7 +283,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	for (int i = 0; i < 7; i++) {
 	    for ( int j=0; j < 20; j++ ) {
-		tableau.gettableaucard(i,j);
 		int activecard = tableau.gettableaucard(i,j);
 
 		// The empty-slot image is drawn only at the top position of an empty column.
@@ -437,12 +427,6 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	    fpsPaint.setTextSize(screenH / 12);
 
 	    String movemessage = String.valueOf(GameActivity.yourturns);
-	    long gametime=0;
-	    if ( GameActivity.startTime != 0 ) {
-		gametime = System.currentTimeMillis() - GameActivity.startTime;
-	    }
-
-	    String scoremessage = String.valueOf(tableau.count_cards(0));
 	    if (movemessage != "") {
 		canvas.drawText(movemessage, (bgrW * 1 / 100),
 			(screenH*22 / 100), fpsPaint);
@@ -562,9 +546,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		cards.cardfacesinit();
 		cards.getsavedgame();
 		
-		  SavedDataSource saveddatasource;
-		  
-		  saveddatasource = new SavedDataSource(SolitaireApp.getAppContext());
+		  SavedDataSource saveddatasource = new SavedDataSource(SolitaireApp.getAppContext());
 		  saveddatasource.open();
 		  // Saved rows are cleared right after loading, so a save is restored only once.
 		  saveddatasource.clearSaved();

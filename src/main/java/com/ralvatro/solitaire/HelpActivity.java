@@ -13,7 +13,6 @@ public class HelpActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
-	Intent intent = getIntent();
 
 	setContentView(R.layout.activity_help);
 
@@ -22,7 +21,6 @@ public class HelpActivity extends Activity {
 	// takes sp. For example, 1920 px at 3.0 gives 32 sp, about 96 px.
 	x = (int) (SolitaireMainActivity.outMetrics.heightPixels / 20 / SolitaireMainActivity.outMetrics.scaledDensity);
 
-	TextView p = new TextView(this);
 	TextView t = (TextView) findViewById(R.id.HelpView);
 	t.setTextSize(x);
 	

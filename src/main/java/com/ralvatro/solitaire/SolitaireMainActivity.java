@@ -198,7 +198,6 @@ public class SolitaireMainActivity extends Activity {
 		SharedPreferences sharedPref = context.getSharedPreferences(
 			      getString(R.string.preference_file), Context.MODE_PRIVATE);
 		
-		SharedPreferences.Editor editor = sharedPref.edit();
 	
 		String soundon_default = getResources().getString(R.string.profile_soundon_default);
 		profile_soundon = sharedPref.getString(getString(R.string.profile_soundon), soundon_default );
@@ -335,7 +334,7 @@ public class SolitaireMainActivity extends Activity {
  		
 			        AmazonGamesClient.initialize( this, callback, myGameFeatures );
 
-			     long longScoreValue = (long) last_score;
+			     long longScoreValue = last_score;
 			     // lastscore and the saved_profile_* fields are only assigned in onCreate when
 			     // program_version is 1. This block depends on that same condition.
 			     lastscore.set(last_score);
@@ -396,9 +395,8 @@ public class SolitaireMainActivity extends Activity {
 		   String sortOrder = "_ID ASC";
 
 		   String selection = "location='M'";
-			Cursor cursor = null;
 		    
-			    cursor = database.query(
+			    Cursor cursor = database.query(
 		    		 "gamesaved", myColumns,selection , null,
 					    null, null,   sortOrder);
 		 
@@ -491,7 +489,6 @@ public class SolitaireMainActivity extends Activity {
 	 		SharedPreferences sharedPref = context.getSharedPreferences(
 	 			      getString(R.string.preference_file), Context.MODE_PRIVATE);
 	 		
-	 		SharedPreferences.Editor editor = sharedPref.edit();
 	        String profile_level_default= getResources().getString(R.string.profile_level_default);
 	        // The level is re-read every time the menu is rebuilt, so changes made on the game
 	        // screen take effect.
@@ -507,7 +504,6 @@ public class SolitaireMainActivity extends Activity {
 			   DisplayMetrics metrics = new DisplayMetrics();
 			       
 			    getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			    int heightPixels = metrics.heightPixels;
 			    int widthPixels = metrics.widthPixels;
 
 		     				
@@ -551,7 +547,6 @@ public class SolitaireMainActivity extends Activity {
 		  	 		SharedPreferences sharedPref = context.getSharedPreferences(
 		  	 			      getString(R.string.preference_file), Context.MODE_PRIVATE);
 		  	 		
-		  	 		SharedPreferences.Editor editor = sharedPref.edit();
 		  	  	
 		  	 		String soundon_default = getResources().getString(R.string.profile_soundon_default);
 		  	 		profile_soundon = sharedPref.getString(getString(R.string.profile_soundon), soundon_default );
@@ -816,7 +811,6 @@ public class SolitaireMainActivity extends Activity {
  						SharedPreferences sharedPref = context.getSharedPreferences(
 							      getString(R.string.preference_file), Context.MODE_PRIVATE);
 						
-						SharedPreferences.Editor editor = sharedPref.edit();
 						String profile_level_default = getResources().getString(R.string.profile_level_default);
   		  		        profile_level = sharedPref.getString(getString(R.string.profile_level), profile_level_default );
   		  		        
@@ -833,9 +827,8 @@ public class SolitaireMainActivity extends Activity {
   						   String sortOrder = "_ID ASC";
 
   						   String selection = "location='L'";
-  							Cursor cursor = null;
   						    
-  							    cursor = database.query(
+  							    Cursor cursor = database.query(
   						    		 "gamesaved", myColumns,selection , null,
   								    null, null,   sortOrder);
   						 
@@ -940,7 +933,6 @@ public class SolitaireMainActivity extends Activity {
 
 			@Override
 			public boolean onOptionsItemSelected(MenuItem item) {
-				int id = item.getItemId();
 			
 				return super.onOptionsItemSelected(item);
 			}
@@ -961,7 +953,7 @@ public class SolitaireMainActivity extends Activity {
 		    	interstitialAd = new InterstitialAd(this);
 
 		    	// Insert the Ad Unit ID
-		    	interstitialAd.setAdUnitId((String)this.getResources().getString(R.string.ad_unit_id_primary));
+		    	interstitialAd.setAdUnitId(this.getResources().getString(R.string.ad_unit_id_primary));
 		   
 	    		 AdRequest adRequest = new AdRequest.Builder().build();
 

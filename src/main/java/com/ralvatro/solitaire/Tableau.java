@@ -97,7 +97,6 @@ public class Tableau {
         /** Load some meaningful default values from configuration */
         SharedPreferences sharedPref =  context.getSharedPreferences(
                 context.getString(R.string.preference_file), Context.MODE_PRIVATE);
-        sharedPref.edit();
 
         String defaultlevelValue = context.getResources().getString(R.string.profile_level_default);
         String profile_level = sharedPref.getString(
@@ -149,7 +148,6 @@ public class Tableau {
         /** Load some meaningful default values from configuration */
         SharedPreferences sharedPref =  context.getSharedPreferences(
                 context.getString(R.string.preference_file), Context.MODE_PRIVATE);
-        sharedPref.edit();
 
         String defaultlevelValue = context.getResources().getString(R.string.profile_level_default);
         String profile_level = sharedPref.getString(
@@ -207,7 +205,6 @@ public class Tableau {
 
         saveddatasource.open();
         int position = 0;
-        String profile_level = SolitaireMainActivity.profile_level;
 
         String location = "D";
         // Deck and waste rows store the slot index as line with position 0.
@@ -375,13 +372,12 @@ public class Tableau {
     }
 
     public void undo_decktowaste(Cards cards){
-        int i = 0;
         // Puts the top waste card back on the deck, closes the gap, then shows the new top three
         // waste cards face up.
-        if (wastecards[i] > -1){
+        if (wastecards[0] > -1){
             moveindeckdown();
-            deckcards[0] = wastecards[i];
-            wastecards[i] = -1;
+            deckcards[0] = wastecards[0];
+            wastecards[0] = -1;
             moveinwasteup();
             if (wastecards[0] > -1)
                 cards.cards_face[wastecards[0]] = 1;
@@ -649,8 +645,7 @@ public class Tableau {
 
     public void addtowaste(int[] objects, Cards cards){
 
-        int movenumber = 0;
-        movenumber = GameActivity.yourturns + 1;
+        int movenumber = GameActivity.yourturns + 1;
 
         for(int i=50;i>-1;i--){
             wastecards[i+1] = wastecards[i];
@@ -721,8 +716,7 @@ public class Tableau {
 
 
     public void addtofoundation(int object, int freespot, Cards cards){
-        int movenumber = 0;
-        movenumber = GameActivity.yourturns + 1;
+        int movenumber = GameActivity.yourturns + 1;
 
         // For example, freespot 302 gives foundation column 2.
         int f_column = freespot-300;
@@ -768,9 +762,7 @@ public class Tableau {
             removedwaste = -1;
             removedfi = -1;
             removedfj = -1;
-            int movenumber=0;
-
-            movenumber = GameActivity.yourturns + 1;
+            int movenumber = GameActivity.yourturns + 1;
 
             while (k < 13 ) {
 
@@ -829,10 +821,8 @@ public class Tableau {
         int cardvalueold = j%13;
         int colornew = i/13;
         int colorold = j/13;
-        boolean newred = false;
-        boolean oldred = false;
-        newred = colornew == 2 | colornew == 1;
-        oldred = colorold == 2 | colorold == 1;
+        boolean newred = colornew == 2 | colornew == 1;
+        boolean oldred = colorold == 2 | colorold == 1;
         if (cardvaluenew == cardvalueold -1) match = true;
         // Equal color overrides a value match, so the order of these two checks matters.
         if (newred == oldred) match = false;
@@ -1263,7 +1253,7 @@ public class Tableau {
         if (Ydelta < 0 ) Ydelta = Ydelta*(-1);
         // Any movement no larger than one card width and height counts as a tap. For example, with
         // Xsize 80, a 30 pixel drag is a tap.
-        tap = Xdelta > local_Xsize | Ydelta > local_Ysize ? false:true;
+        tap = !(Xdelta > local_Xsize | Ydelta > local_Ysize);
         return tap;
     }
 
