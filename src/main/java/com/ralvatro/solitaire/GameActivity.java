@@ -196,11 +196,10 @@ public class GameActivity extends Activity {
         }
 
         gamerun = false;
-        int result = 0;
-        // Result 0 equals RESULT_CANCELED. The outcome reaches the caller through
-        // SolitaireMainActivity's static fields, not through the intent.
+        // The outcome reaches the caller through SolitaireMainActivity's static fields, not
+        // through the intent.
         Intent returnIntent = new Intent();
-        setResult(result, returnIntent);
+        setResult(RESULT_CANCELED, returnIntent);
 
         finish();
     }
@@ -265,9 +264,8 @@ public class GameActivity extends Activity {
         GameView.cards.savegame();
 
         gamerun = false;
-        int result = 0;
         Intent returnIntent = new Intent();
-        setResult(result, returnIntent);
+        setResult(RESULT_CANCELED, returnIntent);
         finish();
     }
 

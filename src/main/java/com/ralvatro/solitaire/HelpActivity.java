@@ -34,11 +34,8 @@ public class HelpActivity extends Activity {
 
     public void nextAction(View view) {
 
-	int back = 0;
-
 	Intent returnIntent = new Intent();
-	// Result code 0 equals Activity.RESULT_CANCELED.
-	setResult(back, returnIntent);
+	setResult(RESULT_CANCELED, returnIntent);
 	finish();
     }
 

@@ -166,7 +166,7 @@ public class SolitaireMainActivity extends Activity {
 		if( program_version == 2 ){
 			 // This is a separate preference file from R.string.preference_file, which holds the
 			 // player profile.
-			 final SharedPreferences settings = getSharedPreferences("localPreferences", 0);
+			 final SharedPreferences settings = getSharedPreferences("localPreferences", MODE_PRIVATE);
 		        final boolean firstRun = settings.getBoolean("isFirstRun", true);
 		        // The flag is cleared only from the neutral button. If the dialog is dismissed any
 		        // other way, isFirstRun stays true and the dialog shows again on the next launch.
